@@ -1,0 +1,79 @@
+package net.zenvenex.janani.janani;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.widget.Spinner;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeActivityTest extends AppCase {
+
+    private HomeActivity launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return (HomeActivity) open(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(HomeActivity.class), intent);
+    }
+
+    private static Intent drawer(HomeActivity home, int item) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        idle();
+        return next(home);
+    }
+
+    @Test
+    public void everyActivityInTheManifestOpens() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityInfo[] activities = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        assertEquals(14, activities.length);
+        for (ActivityInfo info : activities) {
+            // The cart is always started with its items.
+            Intent intent = new Intent().setClassName(context, info.name)
+                    .putExtra("categoryItemsLists", new java.util.ArrayList<CategoryItemsList>());
+            android.app.Activity activity = Robolectric.buildActivity(Class.forName(info.name)
+                    .asSubclass(android.app.Activity.class), intent).setup().get();
+            assertNotNull(info.name, activity.getWindow().getDecorView().findViewById(android.R.id.content));
+        }
+    }
+
+    @Test
+    public void homeShowsBranchesCarouselAndCallsTheRestaurant() throws Exception {
+        HomeActivity home = launch();
+        Spinner spinner = home.findViewById(R.id.spinner);
+        assertEquals(4, spinner.getAdapter().getCount());
+        assertEquals("---Choose Branch---", spinner.getAdapter().getItem(0));
+        assertEquals("Tambaram", spinner.getAdapter().getItem(3));
+
+        ViewPager carousel = home.findViewById(R.id.viewpager);
+        assertEquals(2, carousel.getAdapter().getCount());
+        shadowOf(home.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, carousel.getCurrentItem());
+        shadowOf(home.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(0, carousel.getCurrentItem());
+
+        Intent dial = drawer(home, R.id.nav_call);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:9840012345", dial.getDataString());
+    }
+}
