@@ -34,7 +34,7 @@ public class Backend implements HttpHandler {
             "description", "price", "image", "fav", "fav_id", "ac", "astatus", "avstatus", "status"};
 
     private final HttpServer server;
-    private final JSONObject data;
+    public final JSONObject data;
     public final List<JSONObject> customers = new ArrayList<>();
     public final List<JSONObject> orders = new ArrayList<>();
     public final List<JSONObject> feedback = new ArrayList<>();

@@ -265,12 +265,9 @@ public class CartListActivty extends AppCompatActivity implements ItemsCartAdapt
                 }
             }
             int amount = 0;
-            for (CategoryItemsList c : selectedItems) {
-                if (isChecked) {
-                    amount += c.getmQuantity() * Integer.parseInt(c.getPrice());
-                } else {
-                    amount -= c.getmQuantity() * Integer.parseInt(c.getPrice());
-                }
+            for (CategoryItemsList c : categoryItemsLists) {
+                amount += c.getmQuantity() * Integer.parseInt(c.getPrice());
+                subTotal = (double) amount;
 
                 Double d = Double.valueOf((double) (amount - (amount * this.discountf) / 100));
                 if (this.gstType == 0) {

@@ -203,6 +203,8 @@ public class CategoryListItemsActivity extends AppCompatActivity implements Cate
         tabLayout =  findViewById(R.id.tablayout);
         tvTotalPrice = findViewById(R.id.tvTotalPrice);
         tvOrderInventory = findViewById(R.id.tvOrderInventory);
+        tabLayout.clearOnTabSelectedListeners();
+        tabLayout.removeAllTabs();
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorPrimaryDark));
 

@@ -78,7 +78,7 @@ public class ForgetPinActivity extends AppCompatActivity {
                             progressDialog.dismiss();
                             Toast.makeText(ForgetPinActivity.this, "Invalid Mobile Number ", Toast.LENGTH_SHORT).show();
                         }else {
-                            Toast.makeText(ForgetPinActivity.this, "Invalid Mobile Number ", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ForgetPinActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
                         progressDialog.dismiss();
                     }else{
