@@ -76,4 +76,71 @@ public class HomeActivityTest extends AppCase {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9840012345", dial.getDataString());
     }
+
+    @Test
+    public void deliveryAsksForABranchBeforeBrowsing() throws Exception {
+        HomeActivity home = launch();
+        assertEquals(View.GONE, home.findViewById(R.id.llSpinner).getVisibility());
+        click(home, R.id.cvDelivery);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.llSpinner).getVisibility());
+        click(home, R.id.bnGo);
+        assertEquals("Please Select any location", toast());
+        assertEquals(null, next(home));
+
+        Spinner spinner = home.findViewById(R.id.spinner);
+        spinner.setSelection(2);
+        idle();
+        click(home, R.id.bnGo);
+        Intent browse = next(home);
+        assertEquals("Velachery", browse.getStringExtra("location"));
+        CategoryListItemsActivity items = open(CategoryListItemsActivity.class, browse);
+        assertEquals("Velachery", ((Toolbar) items.findViewById(R.id.toolbars)).getTitle());
+    }
+
+    @Test
+    public void takeAwayAndTodaysSpecialOpenTheItemBrowser() throws Exception {
+        HomeActivity home = launch();
+        click(home, R.id.cvTakeAway);
+        Intent takeAway = next(home);
+        assertEquals(CategoryListItemsActivity.class.getName(), takeAway.getComponent().getClassName());
+        assertTrue(takeAway.getBooleanExtra("isFirstTime", false));
+        Intent special = drawer(home, R.id.nav_todays_special);
+        assertEquals(CategoryListItemsActivity.class.getName(), special.getComponent().getClassName());
+        assertTrue(special.getBooleanExtra("isFromTodaySpecial", false));
+    }
+
+    @Test
+    public void drawerRoutesBySignIn() throws Exception {
+        HomeActivity home = launch();
+        assertEquals(LoginActivity.class.getName(), drawer(home, R.id.nav_your_orders).getComponent().getClassName());
+        assertEquals(SignUpActivity.class.getName(), drawer(home, R.id.nav_sign_up).getComponent().getClassName());
+        assertEquals(TableBookingActivity.class.getName(), drawer(home, R.id.nav_table).getComponent().getClassName());
+        assertEquals(ForgetPinActivity.class.getName(), drawer(home, R.id.nav_forget_pin).getComponent().getClassName());
+        assertEquals(FeedBackActivity.class.getName(), drawer(home, R.id.nav_feedback).getComponent().getClassName());
+        assertEquals(Intent.ACTION_CHOOSER, drawer(home, R.id.nav_share).getAction());
+
+        signIn();
+        home = launch();
+        Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+        assertEquals("9876543210", menu.findItem(R.id.nav_sign_up).getTitle());
+        assertEquals(OrderListActivity.class.getName(), drawer(home, R.id.nav_your_orders).getComponent().getClassName());
+        assertEquals(EditProfileActivity.class.getName(), drawer(home, R.id.nav_sign_up).getComponent().getClassName());
+        drawer(home, R.id.nav_logout);
+        assertTrue(prefs().getAll().isEmpty());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void withoutNetworkHomeOffersTheSettings() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        HomeActivity home = launch();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Network not available", shadowOf(dialog).getTitle());
+        assertEquals(1, ((Spinner) home.findViewById(R.id.spinner)).getAdapter().getCount());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Settings.ACTION_SETTINGS, next(home).getAction());
+    }
 }
