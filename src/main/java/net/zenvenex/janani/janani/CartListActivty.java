@@ -78,7 +78,7 @@ public class CartListActivty extends AppCompatActivity implements ItemsCartAdapt
         itemsCartAdapter = new ItemsCartAdapter(this, categoryItemsLists, this);
         rvItemsCart.setAdapter(itemsCartAdapter);
         for (CategoryItemsList c : categoryItemsLists) {
-            subTotal = subTotal + c.getmQuantity() * Integer.parseInt(c.getPrice());
+            subTotal = subTotal + c.getmQuantity() * Double.parseDouble(c.getPrice());
         }
         tvSubTotal.setText(String.valueOf(subTotal));
         Double af_discount = subTotal - (subTotal * discountf / 100);
@@ -115,9 +115,9 @@ public class CartListActivty extends AppCompatActivity implements ItemsCartAdapt
             JSONObject jsonObj = new JSONObject();
             try {
                 CategoryItemsList categoryItemsList = categoryItemsLists.get(i);
-                int productSubTotal = Integer.parseInt(categoryItemsList.getPrice());
+                double productSubTotal = Double.parseDouble(categoryItemsList.getPrice());
                 int qty = categoryItemsList.getmQuantity();
-                int sub_total = productSubTotal * Integer.parseInt(String.valueOf(qty));
+                double sub_total = productSubTotal * Integer.parseInt(String.valueOf(qty));
 
                 jsonObj.put("product_id", categoryItemsList.getId());
                 jsonObj.put("product_name", categoryItemsList.getProduct_name());
@@ -226,7 +226,7 @@ public class CartListActivty extends AppCompatActivity implements ItemsCartAdapt
         tvCod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!tvSubTotal.getText().toString().equals("0")) {
+                if (subTotal != 0) {
                     paymentType = 0;
                     Intent intent = new Intent(CartListActivty.this, CashOnDeliveryActivity.class);
                     startActivityForResult(intent, COD_REQUEST_CODE);
@@ -264,9 +264,9 @@ public class CartListActivty extends AppCompatActivity implements ItemsCartAdapt
                     }
                 }
             }
-            int amount = 0;
+            double amount = 0;
             for (CategoryItemsList c : categoryItemsLists) {
-                amount += c.getmQuantity() * Integer.parseInt(c.getPrice());
+                amount += c.getmQuantity() * Double.parseDouble(c.getPrice());
                 subTotal = (double) amount;
 
                 Double d = Double.valueOf((double) (amount - (amount * this.discountf) / 100));
@@ -278,7 +278,7 @@ public class CartListActivty extends AppCompatActivity implements ItemsCartAdapt
                 this.tvDiscount.setText(String.valueOf(d).replace("-", ""));
                 this.tvCGST.setText(String.valueOf(new DecimalFormat("##.##").format(this.cgstfAmt)).replace("-", ""));
                 this.tvSGST.setText(String.valueOf(new DecimalFormat("##.##").format(this.sgstfAmt).replace("-", "")));
-                this.tvSubTotal.setText(String.valueOf(amount).replace("-", ""));
+                this.tvSubTotal.setText(String.valueOf(new DecimalFormat("##.##").format(amount)).replace("-", ""));
                 this.tvGrandTotal.setText(String.valueOf(grandTotal).replace("-", ""));
 
 
@@ -338,8 +338,13 @@ public class CartListActivty extends AppCompatActivity implements ItemsCartAdapt
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(CartListActivty.this, "No Response Found ! Please try again later ..", Toast.LENGTH_LONG).show();
                     }
                 }
+            } else {
+                progressDialog.dismiss();
+                Toast.makeText(CartListActivty.this, "No Response Found ! Please try again later ..", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,14 +139,13 @@ public class CategoryListItemAdapter extends RecyclerView.Adapter<CategoryListIt
 
         holder.tvItemName.setVisibility(View.VISIBLE);
         holder.tvItemName.setText(item.getProduct_name());
-        // An item with no price gets no amount, quantity, click handlers or image bound, so its
-        // row shows only the name.
+        // An item with no price gets no amount, quantity, click handlers or image, so its row
+        // shows only the name, also when the row held another item before.
         if (item.getPrice() != null && !item.getPrice().isEmpty()) {
-            // The price must be a whole-number string. Something like "120.50" throws
-            // NumberFormatException here.
-            final int prize = Integer.parseInt(item.getPrice());
+            // A price like "120.50" shows as "120.5" and a whole one without decimals.
+            final double prize = Double.parseDouble(item.getPrice());
 
-            holder.tvSelectedFoodAmount.setText("\u20B9 " + Integer.parseInt(item.getPrice()));
+            holder.tvSelectedFoodAmount.setText("\u20B9 " + new DecimalFormat("##.##").format(prize));
             holder.tvQuantity.setText(String.valueOf(item.getmQuantity()));
 
             holder.tvPlus.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class CategoryListItemAdapter extends RecyclerView.Adapter<CategoryListIt
             // 120 shows "₹ 360". At zero the unit price from above stays.
             if (item.getmQuantity() != 0){
                 holder.tvQuantity.setText(String.valueOf(item.getmQuantity()));
-                holder.tvSelectedFoodAmount.setText("\u20B9 " + item.getmQuantity() * prize);
+                holder.tvSelectedFoodAmount.setText("\u20B9 " + new DecimalFormat("##.##").format(item.getmQuantity() * prize));
             }
 
 
@@ -215,6 +215,14 @@ public class CategoryListItemAdapter extends RecyclerView.Adapter<CategoryListIt
                         .into(holder.ivItemImage);
             }
 
+        } else {
+            holder.tvSelectedFoodAmount.setText("");
+            holder.tvQuantity.setText("");
+            holder.tvPlus.setOnClickListener(null);
+            holder.tvMinus.setOnClickListener(null);
+            holder.ivItemImage.setOnClickListener(null);
+            Picasso.with(categoryListItemsActivity).cancelRequest(holder.ivItemImage);
+            holder.ivItemImage.setImageDrawable(null);
         }
     }
 

@@ -88,6 +88,7 @@ public class CategoryListItemsActivity extends AppCompatActivity implements Cate
     CategoryListItemAdapter categoryItemAdapter;
     SharedPreferences userPrefs;
     EditText searchEditText;
+    private TextWatcher searchWatcher;
     String userId;
     DBHelper dbHelper;
 
@@ -245,13 +246,15 @@ public class CategoryListItemsActivity extends AppCompatActivity implements Cate
             public void click(CategoryItemsList categoryItemsLists, int position, View view) {
 
                 Bundle b = new Bundle();
-                int Id = Integer.parseInt(categoryItemsLists.getPrice());
+                int Id = Integer.parseInt(categoryItemsLists.getId());
                 b.putInt("inventoryServerId", Id);
 
             }
         });
 
-        searchEditText.addTextChangedListener(new TextWatcher() {
+        // Only the newest watcher stays, so each keystroke filters once.
+        searchEditText.removeTextChangedListener(searchWatcher);
+        searchWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The query is lowercased and trimmed here, and the adapter's filter lowercases it
@@ -268,7 +271,8 @@ public class CategoryListItemsActivity extends AppCompatActivity implements Cate
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        searchEditText.addTextChangedListener(searchWatcher);
 
     }
 
@@ -440,8 +444,8 @@ public class CategoryListItemsActivity extends AppCompatActivity implements Cate
                                     categoriesTabs.setName(name);
                                     categoryTabLists.add(categoriesTabs);
                                 }
-                                this.progressDialog.dismiss();
                             }
+                            this.progressDialog.dismiss();
 
                             // These are read only on a "success" response. Otherwise discount and
                             // tax stay at 0.0.
@@ -455,6 +459,8 @@ public class CategoryListItemsActivity extends AppCompatActivity implements Cate
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        this.progressDialog.dismiss();
+                        Toast.makeText(CategoryListItemsActivity.this, "No Response Found ! Please try again later ..", Toast.LENGTH_LONG).show();
                     }
                 }
                 else {
@@ -554,6 +560,8 @@ public class CategoryListItemsActivity extends AppCompatActivity implements Cate
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        this.progressDialog.dismiss();
+                        Toast.makeText(CategoryListItemsActivity.this, "No Response Found ! Please try again later ..", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     this.progressDialog.dismiss();

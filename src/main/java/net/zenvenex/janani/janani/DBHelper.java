@@ -227,8 +227,7 @@ public class DBHelper extends SQLiteOpenHelper
 
 
     /**
-     * Returns true whenever an active network exists. It does not ask whether that network is
-     * connected.
+     * Returns true when an active network exists and is connected.
      */
     public boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -236,7 +235,7 @@ public class DBHelper extends SQLiteOpenHelper
         if (cm != null) {
             ni = cm.getActiveNetworkInfo();
         }
-        return ni != null;
+        return ni != null && ni.isConnected();
     }
 
     /**

@@ -131,7 +131,7 @@ public class EditProfileActivity extends AppCompatActivity {
     private static boolean validPhone(String numberString) {
         // no letters
         boolean out = true;
-        Pattern pnumeric = Pattern.compile("(0/91)?[7-9][0-9]{9}");
+        Pattern pnumeric = Pattern.compile("(0|91)?[7-9][0-9]{9}");
         Matcher m = pnumeric.matcher(numberString);
         if (m.find() && m.group().equals(numberString)) {
             return out;
@@ -225,7 +225,12 @@ public class EditProfileActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(EditProfileActivity.this, "No Response Found ! Please try again later ..", Toast.LENGTH_LONG).show();
                 }
+            } else {
+                progressDialog.dismiss();
+                Toast.makeText(EditProfileActivity.this, "No Response Found ! Please try again later ..", Toast.LENGTH_LONG).show();
             }
         }
         @Override
@@ -301,7 +306,12 @@ public class EditProfileActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(EditProfileActivity.this, "No Response Found ! Please try again later ..", Toast.LENGTH_LONG).show();
                 }
+            } else {
+                progressDialog.dismiss();
+                Toast.makeText(EditProfileActivity.this, "No Response Found ! Please try again later ..", Toast.LENGTH_LONG).show();
             }
         }
 

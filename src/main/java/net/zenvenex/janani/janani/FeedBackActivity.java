@@ -97,9 +97,14 @@ public class FeedBackActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(FeedBackActivity.this, "No Response Found ! Please try again later ..", Toast.LENGTH_LONG).show();
                 }
 
 
+            } else {
+                progressDialog.dismiss();
+                Toast.makeText(FeedBackActivity.this, "No Response Found ! Please try again later ..", Toast.LENGTH_LONG).show();
             }
         }
 

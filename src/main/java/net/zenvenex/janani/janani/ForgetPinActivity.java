@@ -88,7 +88,12 @@ public class ForgetPinActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(ForgetPinActivity.this, "No Response Found ! Please try again later ..", Toast.LENGTH_LONG).show();
                 }
+            } else {
+                progressDialog.dismiss();
+                Toast.makeText(ForgetPinActivity.this, "No Response Found ! Please try again later ..", Toast.LENGTH_LONG).show();
             }
         }
         @Override

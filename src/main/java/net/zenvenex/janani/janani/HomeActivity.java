@@ -194,10 +194,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         branchSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                // Picking the placeholder leaves the previous selection in place rather than
-                // clearing it.
+                // Picking the placeholder clears the previous selection.
                 if (!branchSpinner.getItemAtPosition(position).equals("---Choose Branch---")) {
                     selectedBranch = branchSpinner.getItemAtPosition(position).toString();
+                } else {
+                    selectedBranch = "";
                 }
             }
 
@@ -378,8 +379,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(HomeActivity.this, "No Response Found ! Please try again later ..", Toast.LENGTH_LONG).show();
                     }
                 }
+            } else {
+                progressDialog.dismiss();
+                Toast.makeText(HomeActivity.this, "No Response Found ! Please try again later ..", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -435,8 +441,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(HomeActivity.this, "No Response Found ! Please try again later ..", Toast.LENGTH_LONG).show();
                     }
                 }
+            } else {
+                progressDialog.dismiss();
+                Toast.makeText(HomeActivity.this, "No Response Found ! Please try again later ..", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -452,7 +463,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Appends branch names to branchNames after the placeholder. Each entry must carry both "id"
-     * and "name", or the JSONException stops the loop partway.
+     * and "name", or the JSONException stops the loop partway and the failure is shown.
      */
     class GetLocationAsynckTask extends AsyncTask<String, String, Boolean> {
         JSONObject response;
@@ -491,6 +502,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                                     String name = jsonObject.getString("name");
                                     branchNames.add(name);
                                 }
+                                ((ArrayAdapter) branchSpinner.getAdapter()).notifyDataSetChanged();
                             }
                             progressDialog.dismiss();
                         } else {
@@ -499,8 +511,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(HomeActivity.this, "No Response Found ! Please try again later ..", Toast.LENGTH_LONG).show();
                     }
                 }
+            } else {
+                progressDialog.dismiss();
+                Toast.makeText(HomeActivity.this, "No Response Found ! Please try again later ..", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -79,13 +80,12 @@ public class ItemsCartAdapter extends RecyclerView.Adapter<ItemsCartAdapter.MyVi
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         // Items with a null or empty price show only their name. They get no click handlers and no
-        // quantity text.
+        // quantity text, also when the row held another item before.
         final CategoryItemsList categoryItemsList = categoryItemsLists.get(holder.getAdapterPosition());
         holder.tvItemName.setText(categoryItemsList.getProduct_name());
         if(categoryItemsList.getPrice() != null && ! categoryItemsList.getPrice().isEmpty()) {
-            // Must be a whole number. A price like "12.50" makes parseInt throw
-            // NumberFormatException during binding.
-            final int MyInt = Integer.parseInt(categoryItemsList.getPrice());
+            // A price like "12.50" shows as "12.5" and a whole one without decimals.
+            final double MyInt = Double.parseDouble(categoryItemsList.getPrice());
             holder.tvPlus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -112,7 +112,12 @@ public class ItemsCartAdapter extends RecyclerView.Adapter<ItemsCartAdapter.MyVi
             holder.tvQuantity.setText(String.valueOf(categoryItemsList.getmQuantity()));
             // Example: price "120" with quantity 3 shows "₹ 120 X  3". The line shows the unit
             // price and count, not a total.
-            holder.tvSelectedFoodAmount.setText("\u20b9 " + MyInt + " X  " + String.valueOf(categoryItemsList.getmQuantity()));
+            holder.tvSelectedFoodAmount.setText("\u20b9 " + new DecimalFormat("##.##").format(MyInt) + " X  " + String.valueOf(categoryItemsList.getmQuantity()));
+        } else {
+            holder.tvPlus.setOnClickListener(null);
+            holder.tvMinus.setOnClickListener(null);
+            holder.tvQuantity.setText("");
+            holder.tvSelectedFoodAmount.setText("");
         }
     }
 

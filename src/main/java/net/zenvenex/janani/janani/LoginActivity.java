@@ -192,7 +192,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
                             SharedPreferences.Editor editor_ref = preferences.edit();
                             editor_ref.putString(USERNAME, user.getName());
-                            editor_ref.putString(PASSWORD, user.getPassword());
+                            editor_ref.remove(PASSWORD);
                             editor_ref.putString(MOBILE, user.getMobile());
                             editor_ref.putString(ADDRESS,user.getAddress());
                             editor_ref.putString(USER_ID,user.getId());
@@ -207,6 +207,8 @@ public class LoginActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(LoginActivity.this, "No Response Found ! Please try again later ..", Toast.LENGTH_LONG).show();
                     }
                 }
             } else {

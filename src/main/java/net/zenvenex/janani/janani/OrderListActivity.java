@@ -70,6 +70,8 @@ public class OrderListActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (!paymentSpinner.getItemAtPosition(position).equals("---Choose Payment Type---")) {
                     paymentType = paymentSpinner.getItemAtPosition(position).toString();
+                } else {
+                    paymentType = null;
                 }
             }
 
@@ -140,9 +142,7 @@ public class OrderListActivity extends AppCompatActivity {
                                 }
 
                                 public void onPageFinished(WebView view, String url) {
-                                    if(dbHelper.isNetworkConnected()) {
-                                        webView.loadUrl(url);
-                                    }else{
+                                    if(!dbHelper.isNetworkConnected()) {
                                         dbHelper.showAlertDialog();
                                     }
                                 }
@@ -162,6 +162,8 @@ public class OrderListActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(OrderListActivity.this, "No Response Found ! Please try again later ..", Toast.LENGTH_LONG).show();
                     }
                 }
             } else {

@@ -36,9 +36,7 @@ public class OrderWebViewActivity extends AppCompatActivity {
             }
 
             public void onPageFinished(WebView view, String url) {
-                if(dbHelper.isNetworkConnected()) {
-                    webView.loadUrl(url);
-                }else{
+                if(!dbHelper.isNetworkConnected()) {
                     dbHelper.showAlertDialog();
                 }
             }

@@ -53,7 +53,7 @@ public class SignUpActivity extends AppCompatActivity {
             nameInput.setError("please enter name");
             nameInput.requestFocus();
             return false;
-        } else if (mobile.length() < 10 || !Pattern.matches("(0/91)?[7-9][0-9]{9}", mobile)) {
+        } else if (mobile.length() < 10 || !Pattern.matches("(0|91)?[7-9][0-9]{9}", mobile)) {
             mobileInput.setError("please enter valid mobile number");
             mobileInput.requestFocus();
             return false;

@@ -76,6 +76,7 @@ public class AccountTest extends AppCase {
         assertEquals("9876543210", prefs().getString("mobile", ""));
         assertEquals("12 Lake Road", prefs().getString("address", ""));
         assertEquals("1", prefs().getString("user_id", ""));
+        assertFalse(prefs().contains("password"));
     }
 
     @Test

@@ -122,5 +122,10 @@ public class CartListActivtyTest extends AppCase {
         click(cart, R.id.tvCod);
         assertEquals(null, next(cart));
         assertEquals("Cart should not be empty", toast());
+
+        cart = open(CartListActivty.class, new Intent(RuntimeEnvironment.getApplication(), CartListActivty.class)
+                .putExtra("categoryItemsLists", new ArrayList<CategoryItemsList>()));
+        click(cart, R.id.tvCod);
+        assertEquals(null, next(cart));
     }
 }

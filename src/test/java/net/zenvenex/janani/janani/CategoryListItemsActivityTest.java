@@ -83,6 +83,42 @@ public class CategoryListItemsActivityTest extends AppCase {
     }
 
     @Test
+    public void decimalPricesShowAndAddUpToTheCart() throws Exception {
+        backend.data.getJSONArray("items").getJSONObject(0).put("price", "120.50");
+        CategoryListItemsActivity activity = browse("isFirstTime");
+        TextView amount = grid(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvSelectedFoodAmount);
+        assertEquals("\u20B9 120.5", amount.getText().toString());
+        tap(grid(activity), 0, R.id.tvPlus);
+        tap(grid(activity), 0, R.id.tvPlus);
+        amount = grid(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvSelectedFoodAmount);
+        assertEquals("\u20B9 241", amount.getText().toString());
+        click(activity, R.id.layout_buttons);
+        CartListActivty cart = open(CartListActivty.class, next(activity));
+        assertEquals("241.0", text(cart, R.id.tvSubTotal));
+        CartListActivtyTest.tap(cart, 0, R.id.tvPlus);
+        assertEquals("361.5", text(cart, R.id.tvSubTotal));
+        RecyclerView rows = cart.findViewById(R.id.rvItemsCart);
+        assertEquals("\u20B9 120.5 X  3", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvSelectedFoodAmount)).getText().toString());
+    }
+
+    @Test
+    public void unpricedItemInARecycledRowHasNoButtons() throws Exception {
+        backend.data.getJSONArray("items").put(new org.json.JSONObject()
+                .put("id", "99").put("product_name", "Water").put("category_type", "1").put("price", ""));
+        CategoryListItemsActivity activity = browse("isFirstTime");
+        type(activity, R.id.etSearch, "water");
+        for (int i = 0; i < 200 && activity.categoryItemAdapter.getItemCount() != 1; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        tap(grid(activity), 0, R.id.tvPlus);
+        for (CategoryItemsList item : activity.allItems) {
+            assertEquals(item.getProduct_name(), 0, item.getmQuantity());
+        }
+        assertEquals("", ((TextView) grid(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvSelectedFoodAmount)).getText().toString());
+    }
+
+    @Test
     public void itemImageOpensItsDialog() {
         CategoryListItemsActivity activity = browse("isFirstTime");
         tap(grid(activity), 0, R.id.ivItemImage);

@@ -62,6 +62,7 @@ public class HomeActivityTest extends AppCase {
         HomeActivity home = launch();
         Spinner spinner = home.findViewById(R.id.spinner);
         assertEquals(4, spinner.getAdapter().getCount());
+        assertEquals(4, spinner.getCount());
         assertEquals("---Choose Branch---", spinner.getAdapter().getItem(0));
         assertEquals("Tambaram", spinner.getAdapter().getItem(3));
 
@@ -75,6 +76,18 @@ public class HomeActivityTest extends AppCase {
         Intent dial = drawer(home, R.id.nav_call);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9840012345", dial.getDataString());
+    }
+
+    @Test
+    public void rotatingWhileLoadingKeepsTheScreenItsRequestsFinishOn() {
+        org.robolectric.android.controller.ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        android.content.res.Configuration landscape = new android.content.res.Configuration(home.getResources().getConfiguration());
+        landscape.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        idle();
+        assertEquals(home, controller.get());
+        assertEquals(4, ((Spinner) home.findViewById(R.id.spinner)).getCount());
     }
 
     @Test

@@ -37,7 +37,10 @@ public class OrdersAndBookingTest extends AppCase {
         choose(orders, 1);
         assertEquals("Under Contruction", toast());
         choose(orders, 2);
-        assertEquals(ORDERS_PAGE, shadowOf((WebView) orders.findViewById(R.id.webview)).getLastLoadedUrl());
+        WebView web = orders.findViewById(R.id.webview);
+        assertEquals(ORDERS_PAGE, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, ORDERS_PAGE + "?page=2");
+        assertEquals(ORDERS_PAGE, shadowOf(web).getLastLoadedUrl());
         try (InputStream in = new URL(ORDERS_PAGE).openStream()) {
             String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             assertTrue(page, page.contains("Order 1") && page.contains("Veg Biryani") && page.contains("Total 378"));
@@ -59,7 +62,10 @@ public class OrdersAndBookingTest extends AppCase {
     @Test
     public void orderWebViewLoadsTheOrdersPage() {
         OrderWebViewActivity view = open(OrderWebViewActivity.class);
-        assertEquals(ORDERS_PAGE, shadowOf((WebView) view.findViewById(R.id.webview)).getLastLoadedUrl());
+        WebView web = view.findViewById(R.id.webview);
+        assertEquals(ORDERS_PAGE, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, ORDERS_PAGE + "?page=2");
+        assertEquals(ORDERS_PAGE, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
