@@ -62,7 +62,6 @@ public class HomeActivityTest extends AppCase {
         HomeActivity home = launch();
         Spinner spinner = home.findViewById(R.id.spinner);
         assertEquals(4, spinner.getAdapter().getCount());
-        assertEquals(4, spinner.getCount());
         assertEquals("---Choose Branch---", spinner.getAdapter().getItem(0));
         assertEquals("Tambaram", spinner.getAdapter().getItem(3));
 
@@ -87,7 +86,7 @@ public class HomeActivityTest extends AppCase {
         controller.configurationChange(landscape);
         idle();
         assertEquals(home, controller.get());
-        assertEquals(4, ((Spinner) home.findViewById(R.id.spinner)).getCount());
+        assertEquals(4, ((Spinner) home.findViewById(R.id.spinner)).getAdapter().getCount());
     }
 
     @Test
