@@ -152,7 +152,7 @@ public class CartListActivty extends AppCompatActivity implements ItemsCartAdapt
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == COD_REQUEST_CODE && (data != null && !data.getExtras().isEmpty())) {
                 address = data.getStringExtra("adddress");
                 username = data.getStringExtra("custName");

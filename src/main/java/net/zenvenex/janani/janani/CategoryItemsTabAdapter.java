@@ -41,7 +41,7 @@ public class CategoryItemsTabAdapter extends FragmentStatePagerAdapter {
     }
 
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     public CharSequence getPageTitle(int position) {

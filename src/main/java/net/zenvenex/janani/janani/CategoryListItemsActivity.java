@@ -327,8 +327,7 @@ public class CategoryListItemsActivity extends AppCompatActivity implements Cate
         searchEditText = findViewById(R.id.etSearch);
         dbHelper = new DBHelper(this);
         getExtras();
-        // Mode 0 is MODE_PRIVATE.
-        userPrefs = getSharedPreferences("UserPrefs", 0);
+        userPrefs = getSharedPreferences("UserPrefs", MODE_PRIVATE);
         userId = userPrefs.getString("user_id", "");
         new CategoryTabListAsynckTask().execute();
 

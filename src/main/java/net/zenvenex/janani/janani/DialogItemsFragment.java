@@ -3,6 +3,7 @@ package net.zenvenex.janani.janani;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -98,9 +99,9 @@ public class DialogItemsFragment extends DialogFragment {
         tvItemName.setText(categoryItemsList.getProduct_name());
         tvSelectedFoodAmount.setText("\u20B9 " + categoryItemsList.getPrice());
 
-        // Colour 0 is fully transparent, so only the layout's own background shows around the
+        // A transparent window background leaves only the layout's own background around the
         // content.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         RequestCreator r;
         if (categoryItemsList.getImage() != null && !categoryItemsList.getImage().isEmpty()) {

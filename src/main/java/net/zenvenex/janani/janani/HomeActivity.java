@@ -72,7 +72,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      * screens then treat the user as signed out. finish() closes this screen.
      */
     private void logout() {
-        SharedPreferences.Editor editor = getSharedPreferences("UserPrefs", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("UserPrefs", MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
         finish();
@@ -136,7 +136,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         setContentView(R.layout.activity_home);
         getExtras();
         dbHelper = new DBHelper(this);
-        prefs = getSharedPreferences("UserPrefs", android.content.Context.MODE_PRIVATE);
+        prefs = getSharedPreferences("UserPrefs", MODE_PRIVATE);
         // The value read here replaces status itself. An absent key yields "".
         status = prefs.getString(status, "");
         username = prefs.getString(USERNAME, "");

@@ -95,7 +95,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         getExtras();
         initeView();
-        preferences = getSharedPreferences("UserPrefs", 0);
+        preferences = getSharedPreferences("UserPrefs", MODE_PRIVATE);
         toolbar = (Toolbar) findViewById(R.id.toolbars);
 
         if (isFromCart){

@@ -41,7 +41,7 @@ public class OrderListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_list);
 
-        preferences = getSharedPreferences("UserPrefs", 0);
+        preferences = getSharedPreferences("UserPrefs", MODE_PRIVATE);
         customerId = preferences.getString("user_id", "");
 
         spType = new ArrayList<String>();
