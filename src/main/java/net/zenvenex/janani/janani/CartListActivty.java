@@ -93,16 +93,16 @@ public class CartListActivty extends AppCompatActivity implements ItemsCartAdapt
             tvDiscount.setVisibility(View.VISIBLE);
             tvDiscountLable.setVisibility(View.VISIBLE);
             tvDiscountLable.setText(String.format("Discount (%s %%)", String.valueOf(discountf)));
-            tvDiscount.setText(String.valueOf(new DecimalFormat("##.##").format(af_discount)));
+            tvDiscount.setText(new DecimalFormat("##.##").format(af_discount));
         } else {
             tvDiscount.setVisibility(View.GONE);
             tvDiscountLable.setVisibility(View.GONE);
         }
         tvCGSTLable.setText(String.format("CGST (%s %%)", cgstf));
         tvSGSTLable.setText(String.format("SGST (%s %%)", sgstf));
-        tvCGST.setText(String.valueOf(new DecimalFormat("##.##").format(cgstfAmt)));
-        tvSGST.setText(String.valueOf(new DecimalFormat("##.##").format(sgstfAmt)));
-        tvGrandTotal.setText(String.valueOf(new DecimalFormat("##.##").format(grandTotal)));
+        tvCGST.setText(new DecimalFormat("##.##").format(cgstfAmt));
+        tvSGST.setText(new DecimalFormat("##.##").format(sgstfAmt));
+        tvGrandTotal.setText(new DecimalFormat("##.##").format(grandTotal));
 
     }
 
@@ -117,7 +117,7 @@ public class CartListActivty extends AppCompatActivity implements ItemsCartAdapt
                 CategoryItemsList categoryItemsList = categoryItemsLists.get(i);
                 double productSubTotal = Double.parseDouble(categoryItemsList.getPrice());
                 int qty = categoryItemsList.getmQuantity();
-                double sub_total = productSubTotal * Integer.parseInt(String.valueOf(qty));
+                double sub_total = productSubTotal * qty;
 
                 jsonObj.put("product_id", categoryItemsList.getId());
                 jsonObj.put("product_name", categoryItemsList.getProduct_name());
@@ -246,8 +246,6 @@ public class CartListActivty extends AppCompatActivity implements ItemsCartAdapt
         tvClearCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = CartListActivty.this.getIntent();
-
                 setResult(RESULT_OK);
                 finish();
             }
@@ -267,18 +265,18 @@ public class CartListActivty extends AppCompatActivity implements ItemsCartAdapt
             double amount = 0;
             for (CategoryItemsList c : categoryItemsLists) {
                 amount += c.getmQuantity() * Double.parseDouble(c.getPrice());
-                subTotal = (double) amount;
+                subTotal = amount;
 
-                Double d = Double.valueOf((double) (amount - (amount * this.discountf) / 100));
+                Double d = amount - (amount * this.discountf) / 100;
                 if (this.gstType == 0) {
                     grandTotal = calculateIncludeGst(d);
                 } else {
                     grandTotal = calculateExcludeGst(d);
                 }
                 this.tvDiscount.setText(String.valueOf(d).replace("-", ""));
-                this.tvCGST.setText(String.valueOf(new DecimalFormat("##.##").format(this.cgstfAmt)).replace("-", ""));
-                this.tvSGST.setText(String.valueOf(new DecimalFormat("##.##").format(this.sgstfAmt).replace("-", "")));
-                this.tvSubTotal.setText(String.valueOf(new DecimalFormat("##.##").format(amount)).replace("-", ""));
+                this.tvCGST.setText(new DecimalFormat("##.##").format(this.cgstfAmt).replace("-", ""));
+                this.tvSGST.setText(new DecimalFormat("##.##").format(this.sgstfAmt).replace("-", ""));
+                this.tvSubTotal.setText(new DecimalFormat("##.##").format(amount).replace("-", ""));
                 this.tvGrandTotal.setText(String.valueOf(grandTotal).replace("-", ""));
 
 

@@ -15,8 +15,8 @@ public class CategoryItemsTabAdapter extends FragmentStatePagerAdapter {
 
     public CategoryItemsTabAdapter(FragmentManager fm) {
         super(fm);
-        this.fragmentArrayList = new ArrayList();
-        this.tabTitles = new ArrayList();
+        this.fragmentArrayList = new ArrayList<>();
+        this.tabTitles = new ArrayList<>();
     }
 
     public void addFragment(Fragment fragment, String title) {
@@ -37,7 +37,7 @@ public class CategoryItemsTabAdapter extends FragmentStatePagerAdapter {
     }
 
     public Fragment getItem(int position) {
-        return (Fragment) this.fragmentArrayList.get(position);
+        return this.fragmentArrayList.get(position);
     }
 
     public int getItemPosition(Object object) {
@@ -45,7 +45,7 @@ public class CategoryItemsTabAdapter extends FragmentStatePagerAdapter {
     }
 
     public CharSequence getPageTitle(int position) {
-        return (CharSequence) this.tabTitles.get(position);
+        return this.tabTitles.get(position);
     }
 
     public Parcelable saveState() {

@@ -246,8 +246,7 @@ public class CategoryListItemsActivity extends AppCompatActivity implements Cate
             public void click(CategoryItemsList categoryItemsLists, int position, View view) {
 
                 Bundle b = new Bundle();
-                int Id = Integer.parseInt(categoryItemsLists.getId());
-                b.putInt("inventoryServerId", Id);
+                b.putInt("inventoryServerId", Integer.parseInt(categoryItemsLists.getId()));
 
             }
         });

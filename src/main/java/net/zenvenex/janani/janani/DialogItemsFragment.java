@@ -9,7 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,8 +56,6 @@ public class DialogItemsFragment extends DialogFragment {
         } catch (NoSuchMethodError e) {
             screenHeight = d.getHeight();
         }
-        DisplayMetrics metrics = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(metrics);
         return screenHeight;
     }
 
@@ -73,8 +70,6 @@ public class DialogItemsFragment extends DialogFragment {
         } catch (NoSuchMethodError e) {
             screenWidth = d.getWidth();
         }
-        DisplayMetrics metrics = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(metrics);
         return screenWidth;
     }
 

@@ -160,7 +160,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
         branchNames = new ArrayList<>();
         branchNames.add("---Choose Branch---");
-        ArrayAdapter<String> branchAdapter = new ArrayAdapter(this, android.R.layout
+        ArrayAdapter<String> branchAdapter = new ArrayAdapter<>(this, android.R.layout
                 .simple_list_item_1, branchNames);
         branchSpinner.setAdapter(branchAdapter);
         viewPager = (ViewPager) findViewById(R.id.viewpager);

@@ -112,7 +112,7 @@ public class ItemsCartAdapter extends RecyclerView.Adapter<ItemsCartAdapter.MyVi
             holder.tvQuantity.setText(String.valueOf(categoryItemsList.getmQuantity()));
             // Example: price "120" with quantity 3 shows "₹ 120 X  3". The line shows the unit
             // price and count, not a total.
-            holder.tvSelectedFoodAmount.setText("\u20b9 " + new DecimalFormat("##.##").format(MyInt) + " X  " + String.valueOf(categoryItemsList.getmQuantity()));
+            holder.tvSelectedFoodAmount.setText("\u20b9 " + new DecimalFormat("##.##").format(MyInt) + " X  " + categoryItemsList.getmQuantity());
         } else {
             holder.tvPlus.setOnClickListener(null);
             holder.tvMinus.setOnClickListener(null);
