@@ -108,16 +108,14 @@ public class CartListActivty extends AppCompatActivity implements ItemsCartAdapt
 
     public JSONObject makeJsonObject(List<CategoryItemsList> categoryItemsLists) throws JSONException {
 
-        JSONObject sendObjects = new JSONObject();
-
-        JSONArray dd = new JSONArray();
+        JSONArray itemsArray = new JSONArray();
         for (int i = 0; i < categoryItemsLists.size(); i++) {
             JSONObject jsonObj = new JSONObject();
             try {
                 CategoryItemsList categoryItemsList = categoryItemsLists.get(i);
-                double productSubTotal = Double.parseDouble(categoryItemsList.getPrice());
+                double productPrice = Double.parseDouble(categoryItemsList.getPrice());
                 int qty = categoryItemsList.getmQuantity();
-                double sub_total = productSubTotal * qty;
+                double sub_total = productPrice * qty;
 
                 jsonObj.put("product_id", categoryItemsList.getId());
                 jsonObj.put("product_name", categoryItemsList.getProduct_name());
@@ -129,23 +127,23 @@ public class CartListActivty extends AppCompatActivity implements ItemsCartAdapt
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            dd.put(jsonObj);
+            itemsArray.put(jsonObj);
         }
         // order object with customer details, totals and items
-        JSONObject cndt = new JSONObject();
-        cndt.put("cust_id", user_id);
-        cndt.put("cust_name", username);
-        cndt.put("cust_mobile", mobile);
-        cndt.put("cust_address", address);
-        cndt.put("cust_mode_payment", String.valueOf(paymentType));
-        cndt.put("sub_total", subTotal);
-        cndt.put("discount_amt", discountf);
-        cndt.put("cgst", String.valueOf(cgstfAmt));
-        cndt.put("sgst", String.valueOf(sgstfAmt));
-        cndt.put("totalFinal", String.valueOf(grandTotal));
-        cndt.put("items", dd);
+        JSONObject orderObject = new JSONObject();
+        orderObject.put("cust_id", user_id);
+        orderObject.put("cust_name", username);
+        orderObject.put("cust_mobile", mobile);
+        orderObject.put("cust_address", address);
+        orderObject.put("cust_mode_payment", String.valueOf(paymentType));
+        orderObject.put("sub_total", subTotal);
+        orderObject.put("discount_amt", discountf);
+        orderObject.put("cgst", String.valueOf(cgstfAmt));
+        orderObject.put("sgst", String.valueOf(sgstfAmt));
+        orderObject.put("totalFinal", String.valueOf(grandTotal));
+        orderObject.put("items", itemsArray);
 
-        return cndt;
+        return orderObject;
     }
 
     @Override

@@ -100,62 +100,62 @@ public class CategoryItemsList  implements Serializable {
 
 
 
-    public void setAc(String str) {
-        this.ac = str;
+    public void setAc(String ac) {
+        this.ac = ac;
     }
 
-    public void setAstatus(String str) {
-        this.astatus = str;
+    public void setAstatus(String astatus) {
+        this.astatus = astatus;
     }
 
-    public void setAvstatus(String str) {
-        this.avstatus = str;
+    public void setAvstatus(String avstatus) {
+        this.avstatus = avstatus;
     }
 
-    public void setCategory(String str) {
-        this.category = str;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
-    public void setCategory_type(String str) {
-        this.category_type = str;
+    public void setCategory_type(String category_type) {
+        this.category_type = category_type;
     }
 
-    public void setDescription(String str) {
-        this.description = str;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setFav(String str) {
-        this.fav = str;
+    public void setFav(String fav) {
+        this.fav = fav;
     }
 
-    public void setFav_id(String str) {
-        this.fav_id = str;
+    public void setFav_id(String fav_id) {
+        this.fav_id = fav_id;
     }
 
-    public void setId(String str) {
-        this.id = str;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setImage(String str) {
-        this.image = str;
+    public void setImage(String image) {
+        this.image = image;
     }
 
 
 
-    public void setPrice(String str) {
-        this.price = str;
+    public void setPrice(String price) {
+        this.price = price;
     }
 
-    public void setProduct_code(String str) {
-        this.product_code = str;
+    public void setProduct_code(String product_code) {
+        this.product_code = product_code;
     }
 
-    public void setProduct_name(String str) {
-        this.product_name = str;
+    public void setProduct_name(String product_name) {
+        this.product_name = product_name;
     }
 
-    public void setStatus(String str) {
-        this.status = str;
+    public void setStatus(String status) {
+        this.status = status;
     }
     public int getmQuantity() {
         return this.mQuantity;

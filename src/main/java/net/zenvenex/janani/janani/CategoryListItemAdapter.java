@@ -143,9 +143,9 @@ public class CategoryListItemAdapter extends RecyclerView.Adapter<CategoryListIt
         // shows only the name, also when the row held another item before.
         if (item.getPrice() != null && !item.getPrice().isEmpty()) {
             // A price like "120.50" shows as "120.5" and a whole one without decimals.
-            final double prize = Double.parseDouble(item.getPrice());
+            final double price = Double.parseDouble(item.getPrice());
 
-            holder.tvSelectedFoodAmount.setText("\u20B9 " + new DecimalFormat("##.##").format(prize));
+            holder.tvSelectedFoodAmount.setText("\u20B9 " + new DecimalFormat("##.##").format(price));
             holder.tvQuantity.setText(String.valueOf(item.getmQuantity()));
 
             holder.tvPlus.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class CategoryListItemAdapter extends RecyclerView.Adapter<CategoryListIt
             // 120 shows "₹ 360". At zero the unit price from above stays.
             if (item.getmQuantity() != 0){
                 holder.tvQuantity.setText(String.valueOf(item.getmQuantity()));
-                holder.tvSelectedFoodAmount.setText("\u20B9 " + new DecimalFormat("##.##").format(item.getmQuantity() * prize));
+                holder.tvSelectedFoodAmount.setText("\u20B9 " + new DecimalFormat("##.##").format(item.getmQuantity() * price));
             }
 
 

@@ -97,12 +97,12 @@ public class CategoryListItemsActivity extends AppCompatActivity implements Cate
     private int itemsAdded;
 
     private String itemUrl = "http://restaurant.example/jbilling/mobile/items";
-    private String tdy_spl = "http://restaurant.example/jbilling/mobile/tdy_spl";
+    private String todaySpecialUrl = "http://restaurant.example/jbilling/mobile/tdy_spl";
     private String categoryTypesUrl = "http://restaurant.example/jbilling/mobile/cat_type";
 
     List<CategoryItemsList> cartItems = new ArrayList<>();
     List<CategoryItemsList> allItems = new ArrayList<>();
-    private List<CategoryItemsList> categoryItemsLists1 = new ArrayList<>();
+    private List<CategoryItemsList> selectedTabItems = new ArrayList<>();
     private LockableViewPager viewPager;
     private TabLayout tabLayout;
     private List<CategoriesTabs> categoryTabLists = new ArrayList<>();
@@ -145,16 +145,16 @@ public class CategoryListItemsActivity extends AppCompatActivity implements Cate
      */
     private void getCategoryItemsLists(boolean isFirstTime , String cateTyp){
         if (isFirstTime){
-            categoryItemsLists1 = getCategoryItemsList(allItems , 1);
+            selectedTabItems = getCategoryItemsList(allItems , 1);
         }
         else{
             CategoryItemsList item;
             for (int i = 0; i < allItems.size(); i++){
                 item = allItems.get(i);
-                // If no item matches the tab id, categoryItemsLists1 keeps the previous tab's
+                // If no item matches the tab id, selectedTabItems keeps the previous tab's
                 // items.
                 if (cateTyp.equals(item.getCategory_type())){
-                    categoryItemsLists1 = getCategoryItemsList(allItems,Integer.parseInt(item.getCategory_type()));
+                    selectedTabItems = getCategoryItemsList(allItems,Integer.parseInt(item.getCategory_type()));
                 }
 
             }
@@ -221,9 +221,9 @@ public class CategoryListItemsActivity extends AppCompatActivity implements Cate
                 int position = tab.getPosition();
                 // Tab position is used as an index into categoryTabLists, so tabs must be added in
                 // that list's order.
-                CategoriesTabs catTAbs = categoryTabLists.get(position);
+                CategoriesTabs categoryTab = categoryTabLists.get(position);
                 isFirstTime = false;
-                getCategoryItemsLists(isFirstTime,catTAbs.getId());
+                getCategoryItemsLists(isFirstTime,categoryTab.getId());
             }
 
             @Override
@@ -276,7 +276,7 @@ public class CategoryListItemsActivity extends AppCompatActivity implements Cate
     }
 
     private void setRecyclerviewDataSet() {
-        categoryItemAdapter = new CategoryListItemAdapter(this, categoryItemsLists1, this);
+        categoryItemAdapter = new CategoryListItemAdapter(this, selectedTabItems, this);
         recyclerView.setAdapter(categoryItemAdapter);
 
         final AutoFitGridLayoutManager itemGridLayoutManager = new AutoFitGridLayoutManager(this, 500);
@@ -296,9 +296,9 @@ public class CategoryListItemsActivity extends AppCompatActivity implements Cate
                     // the catalogue again from the same source as onCreate.
                     cartItems.clear();
                     allItems.clear();
-                    categoryItemsLists1.clear();
+                    selectedTabItems.clear();
                     if (isFromTodaySpecial){
-                        new CategoryListItemsAsynckTask(tdy_spl).execute();
+                        new CategoryListItemsAsynckTask(todaySpecialUrl).execute();
                     }else{
                         new CategoryListItemsAsynckTask(itemUrl).execute();
                     }
@@ -331,7 +331,7 @@ public class CategoryListItemsActivity extends AppCompatActivity implements Cate
         new CategoryTabListAsynckTask().execute();
 
         if (isFromTodaySpecial){
-            new CategoryListItemsAsynckTask(tdy_spl).execute();
+            new CategoryListItemsAsynckTask(todaySpecialUrl).execute();
         }else{
             new CategoryListItemsAsynckTask(itemUrl).execute();
         }

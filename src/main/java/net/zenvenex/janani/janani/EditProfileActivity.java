@@ -62,7 +62,7 @@ public class EditProfileActivity extends AppCompatActivity {
         datePickerDialog.show();
     }
 
-    private void initeView() {
+    private void initView() {
 
         nameInput = (EditText) findViewById(R.id.etCustName);
         mobileInput = (EditText) findViewById(R.id.etCustMobile);
@@ -152,7 +152,7 @@ public class EditProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
         prefs = this.getSharedPreferences("UserPrefs", Context.MODE_PRIVATE);
-        initeView();
+        initView();
 
         toolbar = (Toolbar) findViewById(R.id.toolbars);
         toolbar.setNavigationIcon(R.drawable.btn_back);
@@ -282,14 +282,14 @@ public class EditProfileActivity extends AppCompatActivity {
                     if (response.getString("result").equals("success")) {
                         JSONArray profilearray = response.getJSONArray("ProfileDetails");
                         for (int j = 0; j < profilearray.length(); j++) {
-                            JSONObject notification = profilearray.getJSONObject(j);
-                            String name = notification.getString("username");
-                            String id = notification.getString("aloginid");
-                            String password = notification.getString("password");
-                            String mobile = notification.getString("mobile");
-                            String email = notification.getString("email");
-                            String dob = notification.getString("dob");
-                            String address = notification.getString("address");
+                            JSONObject profileObject = profilearray.getJSONObject(j);
+                            String name = profileObject.getString("username");
+                            String id = profileObject.getString("aloginid");
+                            String password = profileObject.getString("password");
+                            String mobile = profileObject.getString("mobile");
+                            String email = profileObject.getString("email");
+                            String dob = profileObject.getString("dob");
+                            String address = profileObject.getString("address");
                             user.setName(name);
                             user.setId(id);
                             user.setMobile(mobile);

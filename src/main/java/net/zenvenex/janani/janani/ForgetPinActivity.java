@@ -26,7 +26,7 @@ public class ForgetPinActivity extends AppCompatActivity {
     private Button bnSubmit;
 
 
-    private void getPaasword(){
+    private void getPassword(){
         bnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,9 +70,9 @@ public class ForgetPinActivity extends AppCompatActivity {
         protected void onPostExecute(Boolean aBoolean) {
             if (aBoolean != null && aBoolean && response != null) {
                 try {
-                    String reslt = response.getString("result");
+                    String result = response.getString("result");
                     String msg = response.getString("msg");
-                    if (reslt.equals("success")) {
+                    if (result.equals("success")) {
 
                         if(msg.equals("Invalid Mobile Number")){
                             progressDialog.dismiss();
@@ -114,7 +114,7 @@ public class ForgetPinActivity extends AppCompatActivity {
 
         etCustMobile = (EditText) findViewById(R.id.etCustMobile);
         bnSubmit = (Button) findViewById(R.id.bnSubmit);
-        getPaasword();
+        getPassword();
 
     }
 }

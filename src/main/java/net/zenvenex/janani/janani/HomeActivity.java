@@ -182,10 +182,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         toggle.syncState();
         // The sign-up item shows the saved mobile number in place of its title once one exists.
         // onPostResume repeats this step.
-        MenuItem sigUp = navigationView.getMenu().findItem(R.id.nav_sign_up);
+        MenuItem signUpItem = navigationView.getMenu().findItem(R.id.nav_sign_up);
         String number = prefs.getString(MOBILE, "");
         if (number != null && !number.isEmpty()) {
-            sigUp.setTitle(number);
+            signUpItem.setTitle(number);
         }
         navigationView.setNavigationItemSelectedListener(this);
         takeAwayCard.setOnClickListener(this);
@@ -308,10 +308,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        MenuItem sigUp = navigationView.getMenu().findItem(R.id.nav_sign_up);
+        MenuItem signUpItem = navigationView.getMenu().findItem(R.id.nav_sign_up);
         String number = prefs.getString(MOBILE, "");
         if (number != null && !number.isEmpty()) {
-            sigUp.setTitle(number);
+            signUpItem.setTitle(number);
         }
     }
 

@@ -23,7 +23,7 @@ public class ItemsCartAdapter extends RecyclerView.Adapter<ItemsCartAdapter.MyVi
     public interface OnItemCheckListener {
         void onItemCheck(int position, List<CategoryItemsList> itemsList, boolean isQuantityIncreased);
     }
-    private CartListActivty cartlistactivity;
+    private CartListActivty cartListActivity;
     @NonNull
     private OnItemCheckListener onItemCheckListener;
     public ActionListener mActionListener;
@@ -49,9 +49,9 @@ public class ItemsCartAdapter extends RecyclerView.Adapter<ItemsCartAdapter.MyVi
         }
     }
 
-    public ItemsCartAdapter(CartListActivty cartlistactivity, List<CategoryItemsList> categoryItemsLists, @NonNull OnItemCheckListener onItemCheckListener) {
+    public ItemsCartAdapter(CartListActivty cartListActivity, List<CategoryItemsList> categoryItemsLists, @NonNull OnItemCheckListener onItemCheckListener) {
         this.categoryItemsLists = categoryItemsLists;
-        this.cartlistactivity = cartlistactivity;
+        this.cartListActivity = cartListActivity;
         this.onItemCheckListener = onItemCheckListener;
         this.categoryItemsListFiltred = categoryItemsLists;
     }
@@ -63,8 +63,8 @@ public class ItemsCartAdapter extends RecyclerView.Adapter<ItemsCartAdapter.MyVi
      * listener sees quantities already changed by the click handlers.
      */
     public void editPrimaryInput(int position, boolean isQuantityIncreased) {
-        CategoryItemsList cuponcodeItems = categoryItemsLists.get(position);
-        categoryItemsLists.set(position, cuponcodeItems);
+        CategoryItemsList item = categoryItemsLists.get(position);
+        categoryItemsLists.set(position, item);
         onItemCheckListener.onItemCheck(position, categoryItemsLists, isQuantityIncreased);
     }
 
@@ -85,7 +85,7 @@ public class ItemsCartAdapter extends RecyclerView.Adapter<ItemsCartAdapter.MyVi
         holder.tvItemName.setText(categoryItemsList.getProduct_name());
         if(categoryItemsList.getPrice() != null && ! categoryItemsList.getPrice().isEmpty()) {
             // A price like "12.50" shows as "12.5" and a whole one without decimals.
-            final double MyInt = Double.parseDouble(categoryItemsList.getPrice());
+            final double price = Double.parseDouble(categoryItemsList.getPrice());
             holder.tvPlus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -112,7 +112,7 @@ public class ItemsCartAdapter extends RecyclerView.Adapter<ItemsCartAdapter.MyVi
             holder.tvQuantity.setText(String.valueOf(categoryItemsList.getmQuantity()));
             // Example: price "120" with quantity 3 shows "₹ 120 X  3". The line shows the unit
             // price and count, not a total.
-            holder.tvSelectedFoodAmount.setText("\u20b9 " + new DecimalFormat("##.##").format(MyInt) + " X  " + categoryItemsList.getmQuantity());
+            holder.tvSelectedFoodAmount.setText("\u20b9 " + new DecimalFormat("##.##").format(price) + " X  " + categoryItemsList.getmQuantity());
         } else {
             holder.tvPlus.setOnClickListener(null);
             holder.tvMinus.setOnClickListener(null);
@@ -131,8 +131,8 @@ public class ItemsCartAdapter extends RecyclerView.Adapter<ItemsCartAdapter.MyVi
     /**
      * Can only switch the flag on. Passing false leaves it unchanged.
      */
-    public void setTypeScreen(boolean b) {
-        if (b) {
+    public void setTypeScreen(boolean isFromDialogFragment) {
+        if (isFromDialogFragment) {
             isFromDialogFragment = true;
         }
     }

@@ -52,7 +52,7 @@ public class LoginActivity extends AppCompatActivity {
         }
     }
 
-    private void initeView(){
+    private void initView(){
         etUsername = (EditText)  findViewById(R.id.etUsername);
         etPassword = (EditText) findViewById(R.id.etPassword);
         bnSignin = (Button) findViewById(R.id.bnSignin);
@@ -94,7 +94,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         getExtras();
-        initeView();
+        initView();
         preferences = getSharedPreferences("UserPrefs", MODE_PRIVATE);
         toolbar = (Toolbar) findViewById(R.id.toolbars);
 
@@ -190,14 +190,14 @@ public class LoginActivity extends AppCompatActivity {
                                 user.setPassword(password);
                                 user.setEmail(mail);
                             }
-                            SharedPreferences.Editor editor_ref = preferences.edit();
-                            editor_ref.putString(USERNAME, user.getName());
-                            editor_ref.remove(PASSWORD);
-                            editor_ref.putString(MOBILE, user.getMobile());
-                            editor_ref.putString(ADDRESS,user.getAddress());
-                            editor_ref.putString(USER_ID,user.getId());
-                            editor_ref.putString(STATUS, status);
-                            editor_ref.apply();
+                            SharedPreferences.Editor editor = preferences.edit();
+                            editor.putString(USERNAME, user.getName());
+                            editor.remove(PASSWORD);
+                            editor.putString(MOBILE, user.getMobile());
+                            editor.putString(ADDRESS,user.getAddress());
+                            editor.putString(USER_ID,user.getId());
+                            editor.putString(STATUS, status);
+                            editor.apply();
                             setResult(Activity.RESULT_OK);
                             finish();
                             progressDialog.dismiss();
